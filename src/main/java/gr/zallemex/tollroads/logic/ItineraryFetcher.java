@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.SparseArray;
 
-import c.a.a.c_2;
+import core.app.utils.NetworkUtils;
 import gr.zallemex.tollroads.R;
 import gr.zallemex.tollroads.model.Company;
 import gr.zallemex.tollroads.model.TollStation;
@@ -39,14 +39,14 @@ public class ItineraryFetcher {
    }
 
    /**
-    * Blocking call, so it must not run on the main thread. Status codes: 1 success; -1 when c_2.a
-    * rejects the context, before any request; -2 malformed JSON or missing required key; -3 any
+    * Blocking call, so it must not run on the main thread. Status codes: 1 success; -1 when no network is
+    * available, before any request; -2 malformed JSON or missing required key; -3 any
     * other exception; -4 HTTP failure or IO error; -5 server status not OK. On every negative code
     * the stations list is null.
     */
    public static FetchResult fetchResults(final Context context, String from, String to, int vehicleType, boolean avoidMotorWays){
 
-      if(!c_2.a(context)){
+      if(!NetworkUtils.isNetworkAvailable(context)){
          return new FetchResult(-1, null);
       }
 

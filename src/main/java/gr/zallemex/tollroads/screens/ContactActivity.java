@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.app.utils.DialogUtils;
+import common.util.helpers.DialogHelper;
 import core.app.utils.NetworkUtils;
 
 import gr.zallemex.tollroads.R;
@@ -80,7 +80,7 @@ public class ContactActivity extends AppCompatActivity {
         contactSubjectSpinner.setAdapter(spinnerAdapter);
 
         /* Show home button */
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ContactActivity extends AppCompatActivity {
             } else {
                 // Without a network nothing is validated or sent. The dialog is given an intent
                 // for the wireless settings screen.
-                DialogUtils.showDialog(this, null, getResources().getString(R.string.noNetworkFound), getResources().getString(R.string.settings), getResources().getString(R.string.cancel), new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS), null);
+                DialogHelper.showDialog(this, null, getResources().getString(R.string.noNetworkFound), getResources().getString(R.string.settings), getResources().getString(R.string.cancel), new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS), null);
             }
             break;
         default:

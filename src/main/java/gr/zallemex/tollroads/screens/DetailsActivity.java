@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import a.d.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import androidx.core.app.ActivityCompat;
 
@@ -300,7 +300,7 @@ public class DetailsActivity extends BaseActivity {
     private void callEmergencyNumber() {
         // ACTION_CALL places the call directly and needs CALL_PHONE. Without the permission it is
         // requested with code 1, and the call is retried from onRequestPermissionsResult.
-        if (a_2.a(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
         } else {
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tollStation.getCompany().getPhone()));

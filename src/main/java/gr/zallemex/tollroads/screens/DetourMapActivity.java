@@ -19,7 +19,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import core.app.utils.ListUtils;
+import common.util.helpers.PolylineDecoder;
 
 import gr.zallemex.tollroads.R;
 import gr.zallemex.tollroads.model.TollStation;
@@ -38,7 +38,7 @@ public class DetourMapActivity extends AppCompatActivity implements OnMapReadyCa
 
     private void drawDetour() {
         /* Check that we actually have a detour to draw */
-        ArrayList<LatLng> detour = (ArrayList<LatLng>) ListUtils.toLatLngList(tollStation.getDetours()[detourIndex].getPolyline());
+        ArrayList<LatLng> detour = (ArrayList<LatLng>) PolylineDecoder.decode(tollStation.getDetours()[detourIndex].getPolyline());
         // Fewer than two points cannot form a line, so the screen closes instead.
         if (detour.size() <= 1) {
             finish();
@@ -52,10 +52,10 @@ public class DetourMapActivity extends AppCompatActivity implements OnMapReadyCa
         
         /* Define line style */
         PolylineOptions options = new PolylineOptions();
-        options.c(Color.BLUE);
-        options.p(lineWidth);
-        options.d(true);
-        options.b(detour);
+        options.color(Color.BLUE);
+        options.width(lineWidth);
+        options.geodesic(true);
+        options.addAll(detour);
         
         /* Add line style to map */
         map.addPolyline(options);
@@ -71,7 +71,7 @@ public class DetourMapActivity extends AppCompatActivity implements OnMapReadyCa
         // Both dimensions are given as the screen width, with 10 px padding. This overload does
         // not wait for the map's layout.
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, metrics.widthPixels, metrics.widthPixels, 10);
-        map.c(cu);
+        map.animateCamera(cu);
         
         /* Try adding the toll station marker */
         BitmapDescriptor marker = BitmapDescriptorFactory.fromResource(R.drawable.marker_toll);
@@ -79,7 +79,7 @@ public class DetourMapActivity extends AppCompatActivity implements OnMapReadyCa
         if (tollStation.hasCoordinates()) {
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(new LatLng(tollStation.getLat(), tollStation.getLng()));
-            markerOptions.s(getString(R.string.tollStation));
+            markerOptions.title(getString(R.string.tollStation));
             markerOptions.icon(marker);
             map.addMarker(markerOptions);
         }
@@ -118,14 +118,14 @@ public class DetourMapActivity extends AppCompatActivity implements OnMapReadyCa
         initMap();
 
         /* Show home button */
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     
     @Override
     protected void onDestroy() {
         // map is non-null only after onMapReady has run.
         if (map != null) {
-            map.d();
+            map.clear();
         }
         super.onDestroy();
     }

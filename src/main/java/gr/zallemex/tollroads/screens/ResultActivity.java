@@ -161,7 +161,7 @@ public class ResultActivity extends BaseActivity {
 		// Detour ids and orders start at 1, so they follow the details entry and map back by
 		// subtracting 1 in onContextItemSelected.
 		for (int i=0; i<selectedStation.getDetours().length; i++) {
-			menu.add(Menu.NONE, i+1, i+1, selectedStation.getDetours()[i].getName());
+			menu.add(Menu.NONE, i+1, i+1, selectedStation.getDetours()[i].getDirection());
 		}		
 	}	
 
