@@ -88,8 +88,8 @@ public class DetourDetailsActivity extends BaseActivity {
         String txtDetourLength = String.format(getString(R.string.distance_km), distanceFormat.format(detour.getDlength() / 1000.0d));
         // A normal length of 50000 m gives 50000 * 60 / 100 / 1000 = 30 mins. The same length as a
         // detour gives 50000 * 60 / 60 / 1000 = 50 mins.
-        String txtNormalTime = String.format(getString(R.string.distance_mins), String.valueOf(Math.round(detour.getNlength() * 60 /* min */ / 100 /* km */ / 1000 /* meters */)));
-        String txtDetourTime = String.format(getString(R.string.distance_mins), String.valueOf(Math.round(detour.getDlength() * 60 /* min */ / 60 /* km */ / 1000 /* meters */)));
+        String txtNormalTime = String.format(getString(R.string.distance_mins), String.valueOf(Math.round(detour.getNlength() * 60 /* min */ / 100 /* km */ / 1000.0d /* meters */)));
+        String txtDetourTime = String.format(getString(R.string.distance_mins), String.valueOf(Math.round(detour.getDlength() * 60 /* min */ / 60 /* km */ / 1000.0d /* meters */)));
         
         /* Build list data */
         LabelValue[] data = new LabelValue[] {
