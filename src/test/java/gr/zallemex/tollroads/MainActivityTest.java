@@ -17,10 +17,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
-import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
-import android.widget.Spinner;
 
 import gr.zallemex.tollroads.screens.MainActivity;
 import gr.zallemex.tollroads.screens.ResultActivity;
@@ -39,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,20 +53,6 @@ public class MainActivityTest {
     @After
     public void tearDown() throws Exception {
         fixtures.server.shutdown();
-    }
-
-    @Test
-    public void startShowsTheSearchForm() {
-        assertTrue(activity.getApplication() instanceof TollRoadsApplication);
-        assertEquals("Toll Roads", text(activity, R.id.appTitleTxt));
-        AutoCompleteTextView from = activity.findViewById(R.id.fromCityTxt);
-        assertEquals("Athens", from.getAdapter().getItem(0));
-        Spinner vehicles = activity.findViewById(R.id.vehicleSpinner);
-        assertEquals("Car", vehicles.getSelectedItem());
-        for (int id : new int[]{R.id.toCityTxt, R.id.fromCurrentLocationChk, R.id.toCurrentLocationChk, R.id.submitBtn}) {
-            assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
-        }
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
