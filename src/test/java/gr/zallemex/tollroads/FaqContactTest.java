@@ -138,12 +138,15 @@ public class FaqContactTest {
 
     @Test
     public void contactSendFailureKeepsTheForm() throws Exception {
-        fixtures.server.shutdown();
+        fixtures.server.enqueue(new MockResponse().setResponseCode(500));
         ContactActivity contact = fill("Eleni", "", "Hi");
-        send(contact);
-        fixtures.runTasks();
-
-        assertEquals(contact.getString(R.string.sendFailed), ShadowToast.getTextOfLatestToast());
-        assertFalse(contact.isFinishing());
+        for (int attempt = 0; attempt < 2; attempt++) {
+            send(contact);
+            fixtures.runTasks();
+            assertEquals(contact.getString(R.string.sendFailed), ShadowToast.getTextOfLatestToast());
+            assertFalse(contact.isFinishing());
+            fixtures.server.shutdown();
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -60,6 +60,9 @@ public class LogicTest {
         assertEquals("Towards Lamia", afidnes.getDetours()[0].getDirection());
         assertEquals(12000, afidnes.getDetours()[0].getDlength());
         assertEquals(38.2, afidnes.getLat(), 0);
+        TollStation withoutChargeTypes = TollStationParser.parseStations(route.getJSONArray("list"), companies, null).get(0);
+        assertEquals("Nea Odos", withoutChargeTypes.getCompany().getName());
+        assertEquals(0, withoutChargeTypes.getCategories().length);
 
         TollStation basic = stations.get(1);
         assertNull(basic.getCompany());

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +109,8 @@ public class MainActivityTest {
 
     @Test
     public void currentLocationAsStartSearchesFromTheFix() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         CheckBox fromHere = activity.findViewById(R.id.fromCurrentLocationChk);
         CheckBox toHere = activity.findViewById(R.id.toCurrentLocationChk);
         toHere.setChecked(true);
@@ -119,15 +122,20 @@ public class MainActivityTest {
         fixtures.search(activity, "", "Lamia");
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+        controller.pause();
         shadowOf(activity.getApplication()).grantPermissions(asked);
         activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        activity.findViewById(R.id.submitBtn).performClick();
         activity.findViewById(R.id.submitBtn).performClick();
         assertEquals(activity.getString(R.string.errorGettingLocation), ShadowToast.getTextOfLatestToast());
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(38.25);
         fix.setLongitude(23.5);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(locations).simulateLocation(fix);
         shadowOf(getMainLooper()).idle();
         fixtures.server.enqueue(new MockResponse().setBody(Fixtures.ROUTE));
         fixtures.search(activity, "", "Lamia");

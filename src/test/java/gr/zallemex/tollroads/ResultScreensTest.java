@@ -4,7 +4,6 @@ import static gr.zallemex.tollroads.Fixtures.open;
 import static gr.zallemex.tollroads.Fixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** The screens that a search opens: results, their map, station and detour details, detour map. */
@@ -104,12 +104,14 @@ public class ResultScreensTest {
         Menu menu = optionsMenu(results);
         assertNull(menu.findItem(R.id.action_help));
         results.onOptionsItemSelected(menu.findItem(R.id.action_map));
+        RuntimeEnvironment.setQualifiers("+land");
         ResultMapActivity screen = open(ResultMapActivity.class, shadowOf(results).getNextStartedActivity());
         GoogleMap map = map(screen);
 
         assertEquals(3, map.polylines.get(0).points.size());
         assertEquals(38.5, map.camera.bounds.southwest.latitude, 1e-9);
         assertEquals(-126.453, map.camera.bounds.southwest.longitude, 1e-9);
+        assertEquals(screen.getResources().getDisplayMetrics().heightPixels, map.camera.height);
         assertEquals(3, map.markers.size());
         Marker station = map.markers.get(0);
         assertEquals("Afidnes", station.options.title);
@@ -173,12 +175,13 @@ public class ResultScreensTest {
         }
 
         detour.findViewById(R.id.viewDetourBtn).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
         DetourMapActivity screen = open(DetourMapActivity.class, shadowOf(detour).getNextStartedActivity());
         GoogleMap map = map(screen);
         assertEquals(2, map.polylines.get(0).points.size());
         assertEquals(1, map.markers.size());
         assertEquals("Toll station", map.markers.get(0).options.title);
         assertEquals(38.2, map.markers.get(0).options.position.latitude, 1e-9);
-        assertNotNull(map.camera);
+        assertEquals(screen.getResources().getDisplayMetrics().heightPixels, map.camera.height);
     }
 }

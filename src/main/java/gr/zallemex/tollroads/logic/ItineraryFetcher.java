@@ -33,6 +33,9 @@ public class ItineraryFetcher {
       System.loadLibrary("keys");
    }
 
+   // Built on the first call and shared by the later ones, with its cache.
+   private static OkHttpClient client;
+
    public ItineraryFetcher() {
 
 
@@ -51,13 +54,15 @@ public class ItineraryFetcher {
       }
 
       // 10 MiB HTTP cache
-      File cacheFile = new File(context.getCacheDir(), "http");
-      cacheFile.getAbsolutePath();
-      Cache cache = new Cache(cacheFile, 10 * 1024 * 1024);
+      if (client == null) {
+         File cacheFile = new File(context.getCacheDir(), "http");
+         cacheFile.getAbsolutePath();
+         Cache cache = new Cache(cacheFile, 10 * 1024 * 1024);
 
-      OkHttpClient client = new OkHttpClient.Builder()
-              .cache(cache)
-              .build();
+         client = new OkHttpClient.Builder()
+                 .cache(cache)
+                 .build();
+      }
 
 
 
@@ -135,6 +140,7 @@ public class ItineraryFetcher {
 
          } else {
             String errorMessage = "NOT OK, result = " + response.message();
+            response.close();
             return new FetchResult(-4, null);
          }
       }catch (IOException e){

@@ -43,9 +43,10 @@ public class TollStationParser {
 
             int chargeTypeId = object.getInt("charge_type");
 
-            // charge_type must be a key in parsedCategories; otherwise get returns null and
-            // reading its length throws.
-            VehicleCategory[] vehicleCategoryArray = parsedCategories.get(chargeTypeId);
+            // Without charge_types the station has no categories. With them, charge_type must be
+            // a key in parsedCategories; otherwise get returns null and reading its length throws.
+            VehicleCategory[] vehicleCategoryArray = parsedCategories == null ?
+                new VehicleCategory[0] : parsedCategories.get(chargeTypeId);
             VehicleCategory[] copyCategoryArray = new VehicleCategory[vehicleCategoryArray.length];
 
             for(int j = 0; j < vehicleCategoryArray.length; j++){

@@ -27,6 +27,7 @@ import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Contact form screen. It posts the name, email, subject and message as a form to the feedback URL
@@ -168,8 +169,8 @@ public class ContactActivity extends AppCompatActivity {
     }
     
     /**
-     * Takes name, email, subject and message in that order. Returns true when the call returned a
-     * response, whatever its status code, and false on IOException.
+     * Takes name, email, subject and message in that order. Returns true when the server answered
+     * with a 2xx status code, and false on any other status or an IOException.
      */
     private class SendEmailTask extends AsyncTask<String, Void, Boolean> {
         @Override
@@ -190,8 +191,11 @@ public class ContactActivity extends AppCompatActivity {
             
             /* Make request */
             try {
-                // The response is neither read nor closed here.
-                client.newCall(request).execute();
+                Response response = client.newCall(request).execute();
+                response.close();
+                if (!response.isSuccessful()) {
+                    return false;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;

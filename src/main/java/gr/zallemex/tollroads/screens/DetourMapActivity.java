@@ -68,9 +68,9 @@ public class DetourMapActivity extends AppCompatActivity implements OnMapReadyCa
         }
         
         LatLngBounds bounds = boundsBuilder.build();
-        // Both dimensions are given as the screen width, with 10 px padding. This overload does
-        // not wait for the map's layout.
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, metrics.widthPixels, metrics.widthPixels, 10);
+        // The area is as wide as the screen and as tall as its shorter side, with 10 px padding.
+        // This overload does not wait for the map's layout.
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, metrics.widthPixels, Math.min(metrics.widthPixels, metrics.heightPixels), 10);
         map.animateCamera(cu);
         
         /* Try adding the toll station marker */
@@ -94,6 +94,10 @@ public class DetourMapActivity extends AppCompatActivity implements OnMapReadyCa
 
     @Override
     public void onMapReady(GoogleMap map) {
+        // onCreate and onResume may both request the map before it is ready; the first answer draws.
+        if (this.map != null) {
+            return;
+        }
         // Stored before drawing because drawDetour reads the field.
         this.map = map;
         

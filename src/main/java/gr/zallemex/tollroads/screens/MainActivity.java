@@ -277,7 +277,10 @@ public class MainActivity extends BaseActivity
 		super.onResume();		
 						
 		// A new helper is built on every resume, so initialization from before a pause does not
-		// carry over.
+		// carry over. One started while paused, by a granted permission, is stopped first.
+		if (locationHelper != null) {
+			locationHelper.stopUpdates();
+		}
 		locationHelper = new LocationHelper(this);	
 		
 		int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);

@@ -95,9 +95,10 @@ public class ResultMapActivity extends AppCompatActivity implements OnMapReadyCa
 		// Adjust the camera to the polyline bounds
 		int viewport = metrics.widthPixels;
 		
-		// Fits the route into a square as wide as the screen, with 10 px padding. This overload
-		// takes an explicit size, so it does not depend on the map view having been laid out.
-		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, viewport, viewport, 10);
+		// Fits the route into an area as wide as the screen and as tall as its shorter side, with
+		// 10 px padding. This overload takes an explicit size, so it does not depend on the map
+		// view having been laid out.
+		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, viewport, Math.min(viewport, metrics.heightPixels), 10);
 		googleMap.animateCamera(cameraUpdate);
 		
 		// Add tooltips for each toll station
@@ -164,6 +165,10 @@ public class ResultMapActivity extends AppCompatActivity implements OnMapReadyCa
 	
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+	     // onCreate and onResume may both request the map before it is ready; the first answer draws.
+	     if (this.googleMap != null) {
+	          return;
+	     }
 	     this.googleMap = googleMap;
 	
 	     drawRoute();
