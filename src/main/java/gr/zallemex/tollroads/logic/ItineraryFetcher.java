@@ -56,7 +56,6 @@ public class ItineraryFetcher {
       // 10 MiB HTTP cache
       if (client == null) {
          File cacheFile = new File(context.getCacheDir(), "http");
-         cacheFile.getAbsolutePath();
          Cache cache = new Cache(cacheFile, 10 * 1024 * 1024);
 
          client = new OkHttpClient.Builder()
@@ -75,27 +74,23 @@ public class ItineraryFetcher {
       }catch (UnsupportedEncodingException e){e.printStackTrace();}
       URLString = URLString.replace("{vehicle}", String.valueOf(vehicleType));
       // Sends "1" when motorways are to be avoided, "0" otherwise.
-      URLString = URLString.replace("{more}", avoidMotorWays == true ? "1" : "0");
+      URLString = URLString.replace("{more}", avoidMotorWays ? "1" : "0");
 
 
       // The header value is the native key, Base64-decoded with default flags.
       Request request = new Request.Builder()
               .url(URLString)
-              .addHeader("X-API-KEY", new String(Base64.decode(ItineraryFetcher.getTollServiceApiKey(), 0)))
+              .addHeader("X-API-KEY", new String(Base64.decode(ItineraryFetcher.getTollServiceApiKey(), Base64.DEFAULT)))
               .build();
       try {
          Response response = client.newCall(request).execute();
 
          if (response.isSuccessful()) {
-            response.toString();
-            boolean b = (response.networkResponse() == null);
-            String string = response.body().string();
+            String responseBody = response.body().string();
 
-
-            new String(Base64.decode(ItineraryFetcher.getTollServiceApiKey(), 0));
 
             try{
-               JSONObject object = new JSONObject(string);
+               JSONObject object = new JSONObject(responseBody);
 
                // Every status other than OK, ROUTE_FAILED included, gives -5.
                if(!object.getString("status").equalsIgnoreCase("OK")){
@@ -139,7 +134,6 @@ public class ItineraryFetcher {
 
 
          } else {
-            String errorMessage = "NOT OK, result = " + response.message();
             response.close();
             return new FetchResult(-4, null);
          }

@@ -24,7 +24,6 @@ import gr.zallemex.tollroads.R;
 import java.io.IOException;
 
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -176,7 +175,6 @@ public class ContactActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... params) {
             /* Create request */
-            MediaType mediaType = MediaType.parse("multipart/form-data");
             OkHttpClient client = new OkHttpClient();
             FormBody postBody = new FormBody.Builder()
                 .add("contact_name", params[0])
