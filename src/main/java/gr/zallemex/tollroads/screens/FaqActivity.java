@@ -78,7 +78,7 @@ public class FaqActivity extends BaseActivity {
 		
 		rateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tries the store app's market scheme first, then the web page for the same
 				// package id. It shows a toast only when neither can be opened. The same intent is
 				// reused with only its data swapped.

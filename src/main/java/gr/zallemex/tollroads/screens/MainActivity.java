@@ -170,18 +170,18 @@ public class MainActivity extends BaseActivity
 		AutoCompleteTextView[] cityInputs = { fromCityInput, toCityInput };
 		CheckBox[] locationCheckBox = { fromLocationCheck, toLocationCheck };
 
-		int a, b;
+		int changed, other;
 
 		switch (buttonView.getId()) {
-		case R.id.fromCurrentLocationChk: a = 0; b = 1; break;
-		case R.id.toCurrentLocationChk: a = 1; b = 0; break;			
-		default: a = 0; b = 0; break;
+		case R.id.fromCurrentLocationChk: changed = 0; other = 1; break;
+		case R.id.toCurrentLocationChk: changed = 1; other = 0; break;			
+		default: changed = 0; other = 0; break;
 		}
 
-		cityInputs[a].setEnabled(!isChecked);
-		if (isChecked && locationCheckBox[b].isChecked()) {
-			cityInputs[b].setEnabled(true);
-			locationCheckBox[b].setChecked(false);
+		cityInputs[changed].setEnabled(!isChecked);
+		if (isChecked && locationCheckBox[other].isChecked()) {
+			cityInputs[other].setEnabled(true);
+			locationCheckBox[other].setChecked(false);
 		}
 	}
 

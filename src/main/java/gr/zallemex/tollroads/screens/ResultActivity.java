@@ -121,19 +121,19 @@ public class ResultActivity extends BaseActivity {
 				R.layout.results_row, 
 				R.id.tollNameTxt,
 				tollStations) {
-			public View getView(int pos, View v, ViewGroup p) {
-				View view = super.getView(pos, v, p);
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View view = super.getView(position, convertView, parent);
 				
 				// Store the position for later reference using a hack,
 				// given that LinearListView does not allow us to do this
 				// directly....
-				view.setTag(R.id.contextMenuPos, pos);
+				view.setTag(R.id.contextMenuPos, position);
 				
 				// Register the view as context-menu enabled...
 				registerForContextMenu(view);
 				
 				return view;
-			};					
+			}					
 		};
 
 		tollListView.setAdapter(adapter);
