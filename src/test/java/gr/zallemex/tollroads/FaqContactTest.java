@@ -1,6 +1,7 @@
 package gr.zallemex.tollroads;
 
 import static gr.zallemex.tollroads.Fixtures.open;
+import static gr.zallemex.tollroads.Fixtures.optionsMenu;
 import static gr.zallemex.tollroads.Fixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,10 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.view.Menu;
 import android.widget.TextView;
-
-import com.android.internal.view.menu.MenuBuilder;
 
 import gr.zallemex.tollroads.screens.ContactActivity;
 import gr.zallemex.tollroads.screens.FaqActivity;
@@ -56,9 +54,7 @@ public class FaqContactTest {
     }
 
     private <T extends Activity> T openFromMenu(Class<T> screen, int item) {
-        Menu menu = new MenuBuilder(main);
-        main.onCreateOptionsMenu(menu);
-        main.onOptionsItemSelected(menu.findItem(item));
+        main.onOptionsItemSelected(optionsMenu(main).findItem(item));
         return open(screen, shadowOf(main).getNextStartedActivity());
     }
 
@@ -79,9 +75,7 @@ public class FaqContactTest {
     }
 
     private static void send(ContactActivity contact) {
-        Menu menu = new MenuBuilder(contact);
-        contact.onCreateOptionsMenu(menu);
-        contact.onOptionsItemSelected(menu.findItem(R.id.action_send));
+        contact.onOptionsItemSelected(optionsMenu(contact).findItem(R.id.action_send));
     }
 
     @Test

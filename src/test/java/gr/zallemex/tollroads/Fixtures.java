@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import gr.zallemex.tollroads.screens.MainActivity;
 
@@ -64,6 +67,12 @@ class Fixtures {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static Menu optionsMenu(Activity activity) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
     }
 
     static String text(View parent, int id) {

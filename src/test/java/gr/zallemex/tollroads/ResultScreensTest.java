@@ -1,6 +1,7 @@
 package gr.zallemex.tollroads;
 
 import static gr.zallemex.tollroads.Fixtures.open;
+import static gr.zallemex.tollroads.Fixtures.optionsMenu;
 import static gr.zallemex.tollroads.Fixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-import com.android.internal.view.menu.MenuBuilder;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -61,12 +61,6 @@ public class ResultScreensTest {
 
     private View row(int position) {
         return ((LinearListView) results.findViewById(R.id.tollList)).getChildAt(position);
-    }
-
-    private static Menu optionsMenu(android.app.Activity activity) {
-        Menu menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        return menu;
     }
 
     private static GoogleMap map(FragmentActivity activity) {
